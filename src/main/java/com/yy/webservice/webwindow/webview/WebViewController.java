@@ -1216,7 +1216,8 @@ public class WebViewController {
         }
 
         public void removeJavascriptInterface(WebView webView) {
-
+            removeJavascriptInterface(webView, "nativeApp");
+            removeJavascriptInterface(webView, "AndroidJSInterfaceV2");
         }
 
         public void setJsCallBack(ICallBack jsCallBack) {
@@ -1284,6 +1285,9 @@ public class WebViewController {
         }
 
         private void playWebViewVideo(Activity activity, String url) {
+            if (activity != null) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/mp4"));
+            }
         }
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -1,0 +1,9 @@
+package com.yy.base.utils;
+
+import com.yy.base.env.RuntimeContext;
+
+public class ResourceUtils {
+    public static String getString(int resId) {
+        return RuntimeContext.sApplicationContext.getString(resId);
+    }
+}

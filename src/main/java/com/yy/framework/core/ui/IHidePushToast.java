@@ -1,0 +1,5 @@
+package com.yy.framework.core.ui;
+
+public interface IHidePushToast {
+    boolean isHidePushToast();
+}

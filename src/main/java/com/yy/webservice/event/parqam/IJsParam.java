@@ -1,0 +1,8 @@
+package com.yy.webservice.event.parqam;
+
+/**
+ * A value returned to JavaScript.
+ */
+public interface IJsParam {
+    String toJson();
+}

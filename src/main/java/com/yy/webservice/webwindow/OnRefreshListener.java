@@ -1,0 +1,5 @@
+package com.yy.webservice.webwindow;
+
+public interface OnRefreshListener {
+    void onPullDownToRefresh();
+}
