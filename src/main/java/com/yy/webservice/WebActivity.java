@@ -29,8 +29,8 @@ public class WebActivity extends Activity implements UICallBacks, WebWindow.IWeb
     public static final String EXTRA_TITLE = "title";
 
     private WebEnvSettings mSettings;
-    private WebWindow mWebWindow;
-    private WebViewController mController;
+    WebWindow mWebWindow;
+    WebViewController mController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
