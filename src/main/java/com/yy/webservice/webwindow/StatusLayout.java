@@ -1,5 +1,6 @@
 package com.yy.webservice.webwindow;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import android.widget.TextView;
 import com.yy.webservice.R;
 
 /**
- * Shows loading or the network error over the web view, in the container it is given; the
+ * Shows loading over the web view, or the network error in its place, in the container it is given; the
  * container is gone while hidden.
  */
 public class StatusLayout {
@@ -28,6 +29,7 @@ public class StatusLayout {
         mErrorView = new TextView(container.getContext());
         mErrorView.setText(R.string.network_error);
         mErrorView.setGravity(Gravity.CENTER);
+        mErrorView.setBackgroundColor(Color.WHITE);
         mErrorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
