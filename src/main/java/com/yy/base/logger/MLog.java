@@ -39,9 +39,7 @@ public class MLog {
     }
 
     public static void error(Object tag, Throwable t) {
-        if (level() <= Log.ERROR) {
-            Log.e(tagOf(tag), String.valueOf(t), t);
-        }
+        Log.e(tagOf(tag), String.valueOf(t), t);
     }
 
     private static int level() {
