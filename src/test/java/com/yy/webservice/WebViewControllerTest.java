@@ -32,6 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.yy.webservice.event.parqam.JsReturn;
+import com.yy.webservice.webwindow.webview.ICallBack;
 import com.yy.webservice.webwindow.webview.IWebIntentFilter;
 import com.yy.webservice.webwindow.webview.IWebViewEventListener;
 import com.yy.webservice.webwindow.webview.IWebViewPermissionCallback;
@@ -337,6 +338,8 @@ public class WebViewControllerTest {
         NativeAppJavaScriptInterface nativeApp = (NativeAppJavaScriptInterface) mShadow.getJavascriptInterface("nativeApp");
         assertEquals("com.yy.webservice", new JSONObject(nativeApp.appInfo()).getString("package"));
         assertEquals("token", nativeApp.userToken());
+        mClient.onPageStarted(mWebView, "https://other.example/", null);
+        assertEquals(JsReturn.DEFAULT_ERROR_JSON, nativeApp.userToken());
         mController.loadOriginUrl("https://other.example/", false);
         assertEquals(JsReturn.DEFAULT_ERROR_JSON, nativeApp.userToken());
         assertEquals(JsReturn.DEFAULT_ERROR_JSON, nativeApp.myselfUserInfo());
@@ -372,6 +375,10 @@ public class WebViewControllerTest {
         clickLatestDialog(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList(true, true), confirmed);
         assertTrue(shadowOf(cancelled).wasCancelled());
+        WebView web = new WebView(mActivity);
+        new WebViewController(new WebEnvSettings(), web, null, (ICallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{ICallBack.class}, (proxy, method, args) -> method.getName().equals("getActivity") ? null : method.invoke(mActivity, args)));
+        assertFalse(shadowOf(web).getWebChromeClient().onJsConfirm(web, URL, "sure?", new JsResult(receiver)));
 
         Appearance appearance = new Appearance();
         mController.setAppearanceCallback(appearance);
@@ -384,12 +391,12 @@ public class WebViewControllerTest {
 
             @Override
             public String[] getResources() {
-                return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+                return new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE};
             }
 
             @Override
             public void grant(String[] resources) {
-                answers.add("grant " + resources[0]);
+                answers.add("grant " + Arrays.toString(resources));
             }
 
             @Override
@@ -399,7 +406,7 @@ public class WebViewControllerTest {
         });
         appearance.mPermissionCallback.onGrant(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
         appearance.mPermissionCallback.onDeny(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
-        assertEquals(Arrays.asList("grant " + PermissionRequest.RESOURCE_VIDEO_CAPTURE, "deny"), answers);
+        assertEquals(Arrays.asList("grant [" + PermissionRequest.RESOURCE_VIDEO_CAPTURE + "]", "deny"), answers);
     }
 
     @Test

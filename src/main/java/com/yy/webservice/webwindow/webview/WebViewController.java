@@ -114,7 +114,7 @@ public class WebViewController {
         } else {
             mOriginUrl = url;
         }
-        if (StringUtils.equal(mBeReplacedOriginUrl, mOriginUrl)) {
+        if (!StringUtils.equal(mBeReplacedOriginUrl, mOriginUrl)) {
             //log is necessary!!
             MLog.info(TAG, "replace url:%s, newUrl:%s", mBeReplacedOriginUrl, mOriginUrl);
         }
@@ -434,9 +434,9 @@ public class WebViewController {
     }
 
     private boolean checkUrlForToken() {
-        boolean result = (mOriginUrl != null) && (mOriginUrl.contains("app.example"));
+        boolean result = (mCurrentWebUrl != null) && (mCurrentWebUrl.contains("app.example"));
         if (!result && sWebInterceptor != null) {
-            result = sWebInterceptor.isOurUrl(mOriginUrl);
+            result = sWebInterceptor.isOurUrl(mCurrentWebUrl);
         }
         return result;
     }
@@ -739,6 +739,10 @@ public class WebViewController {
                 }
 
                 Context context = mCallBack.getActivity();
+                if (null == context) {
+                    MLog.error(TAG, "onJsConfirm context null");
+                    return false;
+                }
                 final AlertDialog.Builder b = new AlertDialog.Builder(context);
                 b.setMessage(message);
                 b.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
@@ -817,7 +821,7 @@ public class WebViewController {
                             @Override
                             public void onGrant(String permission) {
                                 if(permission.equals(resource)) {
-                                    request.grant(request.getResources());
+                                    request.grant(new String[]{resource});
                                 }
                             }
 
