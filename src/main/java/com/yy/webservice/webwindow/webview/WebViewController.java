@@ -420,7 +420,7 @@ public class WebViewController {
             mWebSettings.setBlockNetworkImage(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
@@ -515,20 +515,20 @@ public class WebViewController {
     }
 
     public void onResume() {
-        if (mWebView != null && Build.VERSION.SDK_INT >= 11) {
+        if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
         }
 
         loadUrl(getWebCurrentUrl(), false);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onPause() {
         if (mWebView == null) {
             return;
         }
 
-        if (mWebView != null && Build.VERSION.SDK_INT >= 11) {
+        if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onPause();
         }
     }
@@ -648,7 +648,7 @@ public class WebViewController {
     private void setCacheMode() {
         if (YYWebViewFeature.isSupportFeature(mWebEnvSettings.webviewFeature, 16)) {
             MLog.info(TAG, "applyWebViewFeature: enable cache");
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 mWebView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);
@@ -880,7 +880,7 @@ public class WebViewController {
             if (ENABLE_DEBUG_LOG) {
                 MLog.verbose(TAG, "onShowCustomView!");
             }
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 super.onShowCustomView(view, requestedOrientation, callback);
                 if (mAppearanceCallack != null) {
                     mAppearanceCallack.onShowCustomView(view, callback);
@@ -1310,10 +1310,10 @@ public class WebViewController {
                 try {
                     Intent intent = null;
                     try {
-                        intent = Intent.parseUri(url, 1);
+                        intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
-                        if (Build.VERSION.SDK_INT >= 15) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                             intent.setSelector(null);
                         }
                     } catch (URISyntaxException e) {
@@ -1439,7 +1439,7 @@ public class WebViewController {
 
 
         private static void safetyLoadJs(final WebView view, final String js) {
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 safetyLoadUrl(view, js);
                 return;
             }
@@ -1449,7 +1449,7 @@ public class WebViewController {
                     @Override
                     public void run() {
                         try {
-                            if (Build.VERSION.SDK_INT > 18) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 try {
                                     view.evaluateJavascript(js, null);
                                     if (SystemUtils.isShowEnvSetting()) {
