@@ -133,7 +133,7 @@ public class WebWindow extends DefaultWindow implements IWebUi, IHidePushToast {
             mTitleBar.setLayoutParams(params);
 
             mTitleBar.initWebTitle(mWebEnvSettings.isShowBackBtn, mWebEnvSettings.isFullScreen, mWebEnvSettings.title,
-                    -13421773, mWebEnvSettings.backBtnResId);
+                    0xFF333333, mWebEnvSettings.backBtnResId);
 
             // Only backStyle 1 swaps the back icon for the close icon.
             if (mWebEnvSettings.backStyle == 1) {
