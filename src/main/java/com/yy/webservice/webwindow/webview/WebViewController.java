@@ -1112,7 +1112,7 @@ public class WebViewController {
                 mStartDownloadRes = false;
             }
 
-            CookieManager cookieManager = CookieManager.getInstance();
+            CookieManager.getInstance();
         }
 
         @Override
