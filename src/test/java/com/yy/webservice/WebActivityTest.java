@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Job 1: the start.
+ * The start: WebActivity shows the Intent's URL under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {

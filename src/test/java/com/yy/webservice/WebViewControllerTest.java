@@ -58,7 +58,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 5 to 14: a WebViewController on the WebView of a started WebActivity.
+ * A WebViewController on the WebView of a started WebActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewControllerTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Jobs 2 to 4: title bar options, window rules and pull to refresh.
+ * Title bar options, window rules and pull to refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebWindowTest {

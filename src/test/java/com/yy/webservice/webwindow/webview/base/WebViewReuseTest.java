@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs 15 and 16: the WebView pool and YYWebView.
+ * The WebView pool and YYWebView.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewReuseTest {
