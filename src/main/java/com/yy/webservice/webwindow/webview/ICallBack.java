@@ -2,12 +2,13 @@ package com.yy.webservice.webwindow.webview;
 
 import android.app.Activity;
 
-import com.yy.webservice.event.parqam.IJsParam;
+import com.yy.webservice.webwindow.webview.js.NativeAppJavaScriptInterface;
 
 /**
- * What a WebViewController asks of the screen and the app that own it.
+ * What a WebViewController asks of the screen and the app that own it, the page's "nativeApp" calls
+ * among them.
  */
-public interface ICallBack {
+public interface ICallBack extends NativeAppJavaScriptInterface.INativeCallBack {
     Activity getActivity();
 
     void showLoading();
@@ -25,18 +26,4 @@ public interface ICallBack {
     IWebIntentFilter getIntentFilter(String originUrl);
 
     void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
-
-    IJsParam callAppMethod(String urlHost, String name, String url, String params, String callBackId);
-
-    boolean nativeGetGameIsInstall(String gameId);
-
-    String appInfo();
-
-    String allSupportMethod();
-
-    String userToken();
-
-    String myselfUserInfo();
-
-    String getCurrentWebviewStyle();
 }
